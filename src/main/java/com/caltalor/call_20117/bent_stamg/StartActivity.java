@@ -61,7 +61,7 @@ public class StartActivity extends Activity {
 
 			JsonObjectRequest getRequest = new JsonObjectRequest(
 					Request.Method.GET,
-					"",
+					getString(R.string.server_ads_url),
 					null,
 					new Response.Listener<JSONObject>() {
 

@@ -1,0 +1,26 @@
+// Stand-in for Google Analytics, which no registry here serves: it logs what it is told under
+// the tag "GoogleAnalytics" and sends nothing.
+package com.google.android.gms.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+public class GoogleAnalytics {
+
+	public static GoogleAnalytics getInstance(Context context) {
+		return new GoogleAnalytics();
+	}
+
+	public Tracker newTracker(String trackingId) {
+		return new Tracker();
+	}
+
+	public void reportActivityStart(Activity activity) {
+		Log.i("GoogleAnalytics", "start " + activity.getLocalClassName());
+	}
+
+	public void reportActivityStop(Activity activity) {
+		Log.i("GoogleAnalytics", "stop " + activity.getLocalClassName());
+	}
+}
