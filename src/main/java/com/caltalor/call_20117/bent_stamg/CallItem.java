@@ -5,9 +5,9 @@ public class CallItem {
 	private String name;
 	private String number;
 	private String image;
-	private Integer type;
+	private int type;
 
-	public CallItem(String name, String number, String image, Integer type) {
+	public CallItem(String name, String number, String image, int type) {
 		this.name = name;
 		this.number = number;
 		this.image = image;
@@ -26,7 +26,7 @@ public class CallItem {
 		return image;
 	}
 
-	public Integer getType() {
+	public int getType() {
 		return type;
 	}
 }

@@ -53,7 +53,7 @@ public class StartActivity extends Activity {
 
 		// Custom fonts
 		Typeface myTypeface = Typeface.createFromAsset(getAssets(), "font.ttf");
-		Button btnStart = (Button) findViewById(R.id.btnStart);
+		Button btnStart = findViewById(R.id.btnStart);
 		btnStart.setTypeface(myTypeface);
 
 		if (checkForServerAdsDisplay()) {
@@ -125,7 +125,7 @@ public class StartActivity extends Activity {
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		LinearLayout layAdMob = (LinearLayout) findViewById(R.id.layAdMob);
+		LinearLayout layAdMob = findViewById(R.id.layAdMob);
 		layAdMob.addView(adView);
 		adView.loadAd(adRequest);
 
@@ -166,29 +166,29 @@ public class StartActivity extends Activity {
 		// helper using that same file name.
 		if (!doesDatabaseExist(getApplication(), "PrankDB")) {
 			db.addCallItem(new CallItem("Call Police", "+031564545521",
-					"img_nutcracker", Integer.valueOf(1)));
+					"img_nutcracker", 1));
 			db.addCallItem(new CallItem("women police", "+993325689424",
-					"img_krampus", Integer.valueOf(1)));
+					"img_krampus", 1));
 			db.addCallItem(new CallItem("Police", "+0911564541",
-					"img_gingerbread_man", Integer.valueOf(1)));
+					"img_gingerbread_man", 1));
 			db.addCallItem(new CallItem("women police", "+0211564541",
-					"img_elf", Integer.valueOf(1)));
+					"img_elf", 1));
 			db.addCallItem(new CallItem("car police", "+205616823651",
-					"img_rudolph", Integer.valueOf(1)));
+					"img_rudolph", 1));
 			db.addCallItem(new CallItem("women police", "+03231564541",
-					"img_snowman", Integer.valueOf(1)));
+					"img_snowman", 1));
 			db.addCallItem(new CallItem("Police", "061156451",
-					"img_santa5", Integer.valueOf(1)));
+					"img_santa5", 1));
 			db.addCallItem(new CallItem("Police Man", "04511564541",
-					"img_santa4", Integer.valueOf(1)));
+					"img_santa4", 1));
 			db.addCallItem(new CallItem("Police man", "0111564541",
-					"img_santa3", Integer.valueOf(1)));
+					"img_santa3", 1));
 			db.addCallItem(new CallItem("Police Man", "0111556461",
-					"img_santa2", Integer.valueOf(1)));
+					"img_santa2", 1));
 			db.addCallItem(new CallItem("S.W.A.T", "+04154545541",
-					"img_santa1", Integer.valueOf(1)));
+					"img_santa1", 1));
 			db.addCallItem(new CallItem("S.W.A.T Police", "+0361545541",
-					"img_santa", Integer.valueOf(1)));
+					"img_santa", 1));
 		}
 		
 	}
@@ -252,7 +252,7 @@ public class StartActivity extends Activity {
 
 		final View customDialogView = inflater.inflate(R.layout.dialog_rate,
 				null, false);
-		final RatingBar ratingBar = (RatingBar) customDialogView
+		final RatingBar ratingBar = customDialogView
 				.findViewById(R.id.ratingBar);
 		// Starting at zero means any star the user picks counts as a change and fires the
 		// listener.
