@@ -75,7 +75,7 @@ public class StartActivity extends Activity {
 											.getString("package");
 									// A missing key makes getString throw, which is caught below,
 									// so no dialog appears. Only the exact string "true" counts.
-									if ((response.getString("result"))
+									if (response.getString("result")
 											.equals("true")
 											&& !isAppInstalled(appPackage,
 													StartActivity.this)) {
@@ -159,7 +159,7 @@ public class StartActivity extends Activity {
 			}, 1000);
 		}
 
-		GamePreferences.saveNumGameLaunch(this, (numLaunches + 1));
+		GamePreferences.saveNumGameLaunch(this, numLaunches + 1);
 		
 		MySQLiteHelper db = new MySQLiteHelper(this);
 		// Rows are seeded only while no database file named PrankDB exists. This relies on the
@@ -236,9 +236,9 @@ public class StartActivity extends Activity {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
 		String shareBody = "Take a look this game is hilarious! You, can make fake calls.  ";
-		sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+		sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
 				"Take a look All-In-One Prank Call Chat SMS");
-		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+		sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 		startActivity(Intent.createChooser(sharingIntent, "Share via"));
 	}
 
