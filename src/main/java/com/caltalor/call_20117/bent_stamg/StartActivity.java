@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -198,10 +199,10 @@ public class StartActivity extends Activity {
 		Date lastDateAdShown = GamePreferences
 				.restoreLastDateAdShown(StartActivity.this);
 		// The saved time is 0 when no ad prompt has been recorded, which always allows it.
-		// Otherwise the elapsed milliseconds are divided by 3600000 to get whole hours, truncated:
+		// Otherwise the elapsed time is divided by HOUR_IN_MILLIS to get whole hours, truncated:
 		// 80 hours ago passes (80 >= 72), while 71.9 hours becomes 71 and fails.
 		boolean displayAds = lastDateAdShown.getTime() == 0
-				|| ((cal.getTime().getTime() - lastDateAdShown.getTime()) / (3600000L)) >= 72;
+				|| ((cal.getTime().getTime() - lastDateAdShown.getTime()) / DateUtils.HOUR_IN_MILLIS) >= 72;
 		return displayAds;
 	}
 
