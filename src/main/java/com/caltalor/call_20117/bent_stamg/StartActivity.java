@@ -201,9 +201,8 @@ public class StartActivity extends Activity {
 		// The saved time is 0 when no ad prompt has been recorded, which always allows it.
 		// Otherwise the elapsed time is divided by HOUR_IN_MILLIS to get whole hours, truncated:
 		// 80 hours ago passes (80 >= 72), while 71.9 hours becomes 71 and fails.
-		boolean displayAds = lastDateAdShown.getTime() == 0
+		return lastDateAdShown.getTime() == 0
 				|| ((cal.getTime().getTime() - lastDateAdShown.getTime()) / DateUtils.HOUR_IN_MILLIS) >= 72;
-		return displayAds;
 	}
 
 	public void OnStartPrankCall(View v) {
